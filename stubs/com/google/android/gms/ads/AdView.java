@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's banner view: no ad is served here, so it stays an empty view of the
+// size its layout gives.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
