@@ -241,9 +241,8 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
 
     /**
      * Finds the bounding box of pixels whose ARGB value is non-zero, so only pixels equal to 0
-     * count as empty. If no pixel qualifies, or the box is only one pixel wide or high, the input
-     * bitmap is returned unchanged. It calls getPixel once per pixel, which is why it runs in the
-     * background task.
+     * count as empty. If no pixel qualifies, the input bitmap is returned unchanged. It calls
+     * getPixel once per pixel, which is why it runs in the background task.
      */
     public Bitmap cropTransparentArea(Bitmap bitmap) {
         int minX = bitmap.getWidth();
@@ -268,8 +267,8 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
                 }
             }
         }
-        int width = maxX - minX;
-        int height = maxY - minY;
+        int width = maxX - minX + 1;
+        int height = maxY - minY + 1;
         if (width > 0 && height > 0) {
             bitmap = Bitmap.createBitmap(bitmap, minX, minY, width, height);
         }
@@ -284,7 +283,7 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
             this.makefatview.drawMarkers(false);
             this.makefatview.setBitmap(this.bimain);
             this.llStretch.setVisibility(View.GONE);
-            this.llStretch.setVisibility(View.VISIBLE);
+            this.llbtm.setVisibility(View.VISIBLE);
             this.ivfat.setVisibility(View.GONE);
             this.storeediting.setVisibility(View.GONE);
         }
