@@ -1,5 +1,6 @@
 package gos.snmyapp.fatbodyphoto;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -157,7 +158,7 @@ public class EditorTest {
         assertTrue(saved[0].getName().matches("MakeFat\\d+\\.jpg"));
         assertTrue(saved[0].length() > 0);
         assertEquals("Image Save", ShadowToast.getTextOfLatestToast());
-        android.content.Intent next = shadowOf(editor).getNextStartedActivity();
+        Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(Activity_MyApp_SaveShare.class.getName(), next.getComponent().getClassName());
         assertEquals(saved[0].getAbsolutePath(), next.getStringExtra("imageID"));
         assertTrue(editor.isFinishing());
