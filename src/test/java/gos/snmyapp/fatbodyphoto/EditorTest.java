@@ -80,6 +80,11 @@ public class EditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Where the notch control first cuts the picture: a third and two thirds along. */
+    private static float initialCut(RectF rect, int thirds) {
+        return Math.round(rect.left + rect.width() * thirds / 3);
+    }
+
     private Bitmap picture() {
         return ReflectionHelpers.getField(view, "bitmp1");
     }
@@ -112,8 +117,8 @@ public class EditorTest {
         assertEquals(2, drawn.getCirclePaintHistoryCount());
 
         RectF rect = view.getPicRect();
-        float firstCut = Math.round(rect.left + rect.width() / 3);
-        float secondCut = Math.round(rect.left + rect.width() * 2 / 3);
+        float firstCut = initialCut(rect, 1);
+        float secondCut = initialCut(rect, 2);
         touch(MotionEvent.ACTION_DOWN, firstCut + 2, rect.centerY());
         touch(MotionEvent.ACTION_MOVE, rect.left + 10, rect.centerY());
         touch(MotionEvent.ACTION_UP, rect.left + 10, rect.centerY());
@@ -130,8 +135,8 @@ public class EditorTest {
         assertEquals(View.VISIBLE, shown(R.id.layout_vericle_scalerange));
         assertEquals(View.VISIBLE, shown(R.id.imageView_Save));
         RectF rect = view.getPicRect();
-        float first = Math.round(rect.left + rect.width() / 3) - rect.left;
-        float middle = Math.round(rect.left + rect.width() * 2 / 3) - rect.left - first;
+        float first = initialCut(rect, 1) - rect.left;
+        float middle = initialCut(rect, 2) - rect.left - first;
         float last = rect.width() - first - middle;
 
         setProgress(0);
