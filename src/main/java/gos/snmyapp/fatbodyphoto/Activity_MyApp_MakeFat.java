@@ -318,9 +318,8 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
             Activity_MyApp_MakeFat.bitemp = Activity_MyApp_MakeFat.this.cropTransparentArea(Activity_MyApp_MakeFat.this.temp);
             try {
                 out = new FileOutputStream(Activity_MyApp_MakeFat.this.filename);
-                Activity_MyApp_MakeFat.bitemp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                // Set only when compress returns without throwing.
-                this.issaved = true;
+                // Set only when compress returns true without throwing.
+                this.issaved = Activity_MyApp_MakeFat.bitemp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 Log.e("err", new StringBuilder(String.valueOf(e.getMessage())).append("-").toString());
             } finally {

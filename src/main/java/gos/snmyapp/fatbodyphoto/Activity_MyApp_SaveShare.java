@@ -106,10 +106,11 @@ public class Activity_MyApp_SaveShare extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 
-								// The result of delete() is not checked, so "Deleted" is shown
-								// even if the file remains.
-								if (new File(stpath).exists()) {
-									new File(stpath).delete();
+								// If the file remains, the user is told and stays on this screen.
+								if (new File(stpath).exists() && !new File(stpath).delete()) {
+									Toast.makeText(getApplicationContext(),
+											"Delete Failed", 2000).show();
+									return;
 								}
 								// Scanning the path after deleting it lets the media store drop
 								// its entry for the file.
