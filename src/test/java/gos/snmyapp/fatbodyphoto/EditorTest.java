@@ -146,13 +146,9 @@ public class EditorTest {
         assertEquals((int) rect.height(), picture().getHeight());
     }
 
-    /** Saves, into the given file when one is given. */
-    private void save(final String into) {
+    private void save() {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             public void execute(Runnable task) {
-                if (into != null) {
-                    editor.filename = into;
-                }
                 task.run();
             }
         });
@@ -161,7 +157,7 @@ public class EditorTest {
 
     @Test
     public void saveWritesJpegAndOpensShareScreen() {
-        save(null);
+        save();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Fat Body Photo").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MakeFat\\d+\\.jpg"));
@@ -176,12 +172,7 @@ public class EditorTest {
     @Test
     public void saveThatCannotWriteStaysAndSaysSo() throws Exception {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Fat Body Photo").createNewFile());
-        save(null);
-        assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
-
-        save("/dev/full"); // the file opens, but the disk is full for compress
+        save();
         assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());

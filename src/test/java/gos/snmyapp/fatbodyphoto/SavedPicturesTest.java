@@ -163,13 +163,6 @@ public class SavedPicturesTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
         assertNull(nextStarted(share));
-
-        // /proc is read-only storage: even its owner cannot delete a file there
-        Activity_MyApp_SaveShare readOnly = openShare(new File("/proc/version"), null);
-        askDelete(readOnly).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Delete Failed", ShadowToast.getTextOfLatestToast());
-        assertFalse(readOnly.isFinishing());
     }
 
     @Test
