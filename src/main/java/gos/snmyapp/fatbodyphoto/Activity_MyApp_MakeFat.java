@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -77,7 +78,7 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this call has to stay above
         // it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_myapp_makefat);
         this.ivfat = (ImageView) findViewById(R.id.imageView_command);
         this.llStretch = (LinearLayout) findViewById(R.id.layout_vericle_scalerange);
@@ -108,7 +109,7 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
                 // show the confirm button, hide the bottom bar, draw markers, reset the bar to 25
                 // and restore the original image.
                 if (MyApp_CustomPreference.getFirstTime(Activity_MyApp_MakeFat.this.getApplicationContext(), "stretch")) {
-                    Activity_MyApp_MakeFat.this.makefatview.setStretchType(302);
+                    Activity_MyApp_MakeFat.this.makefatview.setStretchType(MyApp_CustomStretchImgView.proghori);
                     MyApp_CustomPreference.setFirstTime(Activity_MyApp_MakeFat.this.getApplicationContext(), "stretch", false);
                     return;
                 }
@@ -116,7 +117,7 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
                 Activity_MyApp_MakeFat.this.llbtm.setVisibility(View.GONE);
                 Activity_MyApp_MakeFat.this.makefatview.drawMarkers(true);
                 Activity_MyApp_MakeFat.this.resetProgressBar(Activity_MyApp_MakeFat.this.CustomSeekBarobj);
-                Activity_MyApp_MakeFat.this.makefatview.setStretchType(302);
+                Activity_MyApp_MakeFat.this.makefatview.setStretchType(MyApp_CustomStretchImgView.proghori);
                 Activity_MyApp_MakeFat.this.makefatview.resetOriginal();
             }
         });

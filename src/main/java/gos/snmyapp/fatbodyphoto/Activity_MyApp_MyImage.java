@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class Activity_MyApp_MyImage extends Activity {
 
                     public void onClick(View v) {
                         appprivacywindow.dismiss();
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Studio ")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Studio ")));
 
                     }
                 });
@@ -121,9 +122,9 @@ public class Activity_MyApp_MyImage extends Activity {
 
                     public void onClick(View v) {
 
-                        Intent sharingIntent = new Intent("android.intent.action.SEND");
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.putExtra("android.intent.extra.TEXT", "Try this awesome application " + getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName());
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome application " + getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(sharingIntent, "Share using"));
                         appprivacywindow.dismiss();
                     }
@@ -132,7 +133,7 @@ public class Activity_MyApp_MyImage extends Activity {
 
                     public void onClick(View v) {
                         appprivacywindow.dismiss();
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 
                     }
                 });
@@ -140,14 +141,13 @@ public class Activity_MyApp_MyImage extends Activity {
 
                     public void onClick(View v) {
                         appprivacywindow.dismiss();
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://legal-notes.example")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://legal-notes.example")));
 
                     }
                 });
 
                 appprivacywindow.setFocusable(true);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-                appprivacywindow.setWindowLayoutMode(-2, -2);
+                appprivacywindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 appprivacywindow.setOutsideTouchable(true);
                 // Anchored below the tapped button, shifted 20 px down.
                 appprivacywindow.showAsDropDown(v, 0, 20);
