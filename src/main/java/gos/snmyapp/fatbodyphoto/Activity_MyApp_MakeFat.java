@@ -210,13 +210,13 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
 
         switch (seekBar.getId()) {
             case R.id.scale_verticle_range_bar:
-                float factor = ((float) newp) / 100.0f;
+                float factor = newp / 100.0f;
                 // With progress 0..50 the factor is always 0.75..1.25 and inside this range. For
                 // example, progress 10 gives 0.85.
                 if (factor > 0.0f && factor < 2.0f) {
                     this.makefatview.setStretchFactor(factor);
                 }
-                Log.e("P", new StringBuilder(String.valueOf(factor)).toString());
+                Log.e("P", String.valueOf(factor));
             default:
         }
     }
@@ -279,7 +279,7 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
     public void onBackPressed() {
         // First press resets the editor, the second one leaves the screen
         this.appcnt++;
-        Log.e("count", new StringBuilder(String.valueOf(this.appcnt)).toString());
+        Log.e("count", String.valueOf(this.appcnt));
         if (this.appcnt == 1) {
             this.makefatview.drawMarkers(false);
             this.makefatview.setBitmap(this.bimain);
@@ -302,9 +302,6 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
         boolean issaved = false;
         ProgressDialog pd;
 
-        savemyimg() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
             this.pd = new ProgressDialog(Activity_MyApp_MakeFat.this);
@@ -322,13 +319,13 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
                 // Set only when compress returns true without throwing.
                 this.issaved = Activity_MyApp_MakeFat.bitemp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
-                Log.e("err", new StringBuilder(String.valueOf(e.getMessage())).append("-").toString());
+                Log.e("err", e.getMessage() + "-");
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        Log.e("err2", new StringBuilder(String.valueOf(e.getMessage())).append("-").toString());
+                        Log.e("err2", e.getMessage() + "-");
                     }
                 }
             }

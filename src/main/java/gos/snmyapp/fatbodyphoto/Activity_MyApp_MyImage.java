@@ -38,7 +38,7 @@ public class Activity_MyApp_MyImage extends Activity {
      * getFromSdcard only appends to this list and never clears it, so every call adds the folder's
      * entries again.
      */
-    ArrayList<String> imglist = new ArrayList();
+    ArrayList<String> imglist = new ArrayList<>();
 
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
@@ -159,12 +159,11 @@ public class Activity_MyApp_MyImage extends Activity {
     public ArrayList<String> getFromSdcard() {
 
         File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
-        int i;
         // If the folder is absent or not a directory, the list is returned without new entries.
         if (file.isDirectory()) {
             this.imgarr = file.listFiles();
             // Newest-last listing is reversed so the latest images come first
-            for (i = this.imgarr.length - 1; i >= 0; i--) {
+            for (int i = this.imgarr.length - 1; i >= 0; i--) {
                 this.imglist.add(this.imgarr[i].getAbsolutePath());
             }
         }

@@ -40,7 +40,7 @@ public class Activity_MyApp_Start extends Activity {
             MyApp_CustomAppUtil.biorigin = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
             startActivity(new Intent(this, Activity_MyApp_MakeFat.class));
         } catch (FileNotFoundException e) {
-            Log.e("err", new StringBuilder(String.valueOf(e.getMessage())).append("-").toString());
+            Log.e("err", e.getMessage() + "-");
         }
     }
 }
