@@ -346,9 +346,9 @@ public class Activity_MyApp_MakeFat extends Activity implements ViewTreeObserver
                         Log.e("ExternalStorage", "-> uri=" + uri);
                     }
                 });
-                Intent iii = new Intent(Activity_MyApp_MakeFat.this, Activity_MyApp_SaveShare.class);
-                iii.putExtra("imageID", Activity_MyApp_MakeFat.this.filename);
-                Activity_MyApp_MakeFat.this.startActivity(iii);
+                Intent intent = new Intent(Activity_MyApp_MakeFat.this, Activity_MyApp_SaveShare.class);
+                intent.putExtra("imageID", Activity_MyApp_MakeFat.this.filename);
+                Activity_MyApp_MakeFat.this.startActivity(intent);
                 // Finishing here means back from the share screen does not return to this editor.
                 Activity_MyApp_MakeFat.this.finish();
                 return;

@@ -39,17 +39,17 @@ public class MyApp_CustomStretchImgView extends View {
 
 	private RectF rectimg;
 	private RectF[] rectarr;
-	private int tmpradius =200, tmpwid, tmphei;
-	private Paint tmprect;
+	private int cirsize =200, tmpwid, tmphei;
+	private Paint rectpaint;
 	private int fattype;
 
 	/**
 	 * Values for fattype, chosen through setStretchType. proghori stretches horizontally, progveri
-	 * vertically, and temp1 enables the circle control.
+	 * vertically, and circle turns on the circle control.
 	 */
 	public static final int progveri=301;
 	public static final int proghori=302;
-	public static final int temp1=303;
+	public static final int circle=303;
 	
 	
 	public static final String sttmp="temp";
@@ -90,10 +90,10 @@ public class MyApp_CustomStretchImgView extends View {
 		bitmp1 = BitmapFactory.decodeResource(ct.getResources(),
 				R.drawable.myapp_hand);
 
-		tmprect = new Paint();
-		tmprect.setColor(Color.parseColor("#FF6767"));
-		tmprect.setStrokeWidth(5);
-		tmprect.setStyle(Paint.Style.STROKE);
+		rectpaint = new Paint();
+		rectpaint.setColor(Color.parseColor("#FF6767"));
+		rectpaint.setStrokeWidth(5);
+		rectpaint.setStyle(Paint.Style.STROKE);
 
 		CacheControlobj = MyApp_CustomCacheControl.getInstance();
 
@@ -108,12 +108,12 @@ public class MyApp_CustomStretchImgView extends View {
 					tmphei / 2 - bitmp1.getHeight() / 2, null);
 		}
 		if (rectimg != null && ismarker) {
-			canvas.drawRect(rectimg, tmprect);
+			canvas.drawRect(rectimg, rectpaint);
 		}
 
 		switch (fattype) {
 
-		case temp1:
+		case circle:
 			if (cirobj != null)
 				cirobj.draw(canvas);
 			break;
@@ -409,9 +409,9 @@ public class MyApp_CustomStretchImgView extends View {
 		Notchobj = new MyApp_CustomNotchControl(getContext(), rectimg, fattype);
 		cirobj = new MyApp_CustomCirControl(
 				getContext(),
-				new Rect(getWidth() / 2 - tmpradius / 2, getHeight() / 2
-						- tmpradius / 2, getWidth() / 2 + tmpradius / 2,
-						getHeight() / 2 + tmpradius / 2), rectimg
+				new Rect(getWidth() / 2 - cirsize / 2, getHeight() / 2
+						- cirsize / 2, getWidth() / 2 + cirsize / 2,
+						getHeight() / 2 + cirsize / 2), rectimg
 						);
 		invalidate();
 	}
@@ -437,7 +437,7 @@ public class MyApp_CustomStretchImgView extends View {
 	}
 
 	/**
-	 * Always consumes the touch. The circle receives events only in temp1 mode; the notch control
+	 * Always consumes the touch. The circle receives events only in circle mode; the notch control
 	 * receives them whenever it exists.
 	 */
 	@SuppressLint("ClickableViewAccessibility")
@@ -445,7 +445,7 @@ public class MyApp_CustomStretchImgView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		switch (fattype) {
-		case temp1:
+		case circle:
 			if (cirobj != null)
 				cirobj.dispatchTouchEvent(event);
 			break;
