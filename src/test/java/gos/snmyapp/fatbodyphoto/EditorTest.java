@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6: the editor opens, stretches, widens, saves and goes back. */
+/** The editor opens, stretches, widens, saves and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private Activity_MyApp_MakeFat editor;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9: My images, its More menu and the share screen. */
+/** My images, its More menu and the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPicturesTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Fat Body Photo");

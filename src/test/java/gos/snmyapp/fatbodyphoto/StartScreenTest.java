@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start screen picks a photo for the editor or opens My images. */
+/** The start screen picks a photo for the editor or opens My images. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private Activity_MyApp_Start start;
